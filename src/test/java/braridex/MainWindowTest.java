@@ -1,0 +1,94 @@
+package braridex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Jobs 3, 6, 20 and 24 on a vault that holds a.txt and sub/b.txt. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MainWindowTest {
+
+    static BrariDexView view;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Gui.clean();
+        Gui.store("pw", "a.txt", "hello");
+        Gui.store("pw", "sub/b.txt", "in sub");
+        view = Gui.start("pw");
+    }
+
+    static String path() {
+        return Gui.edt(() -> Gui.all(view.getFrame(), JTextField.class).get(0).getText());
+    }
+
+    @Test
+    @Order(1)
+    void browseShowsDecryptedNamesSizesAndTypes() {
+        Gui.edt(() -> view.eTree.setSelectionRow(0));
+        assertTrue(Gui.rows(view).containsAll(List.of("a.txt|16 B|txt", "sub||File Folder")));
+        assertEquals(1, Gui.edt(() -> view.treeModel.getChildCount(view.treeModel.getRoot())));
+        assertEquals("sub", Gui.edt(() -> view.treeModel.getChild(view.treeModel.getRoot(), 0).toString()));
+
+        Gui.edt(() -> view.eTree.setSelectionRow(1));
+        assertEquals(List.of("b.txt|16 B|txt"), Gui.rows(view));
+        assertEquals(Gui.VAULT + File.separator + "sub", path());
+    }
+
+    @Test
+    void filesDroppedOnTheTableAreEncryptedIntoTheFolderShown() throws Exception {
+        File in = new File(Gui.WORK, "in");
+        new File(in, "dir").mkdirs();
+        File x = new File(in, "x.txt");
+        Files.writeString(x.toPath(), "dropped");
+        Files.writeString(new File(in, "dir/y.txt").toPath(), "deep");
+        Gui.edt(() -> view.eTree.setSelectionRow(1));
+
+        Gui.drop(Gui.table(view), x, new File(in, "dir"));
+        Gui.ready(view);
+        assertTrue(Gui.rows(view).containsAll(List.of("x.txt|16 B|txt", "dir||File Folder")));
+        File stored = Gui.store("pw", "sub/x.txt", "unused").getParentFile();
+        assertEquals(stored, view.curDirectory);
+
+        Files.writeString(x.toPath(), "changed");
+        Gui.drop(view.jScrollPane2, x);
+        Gui.answer("Confirm File Replace", "Yes");
+        Gui.ready(view);
+        Gui.select(view, "x.txt");
+        Gui.edt(view::View);
+        java.awt.Window viewer = Gui.window("x.txt");
+        assertEquals("changed", Gui.edt(() -> Gui.all(viewer, javax.swing.JEditorPane.class).get(0).getText()));
+    }
+
+    @Test
+    void aFavouriteAddedShowsInTheFavouritesMenu() {
+        Gui.menu("Manage favourites");
+        java.awt.Window manage = Gui.window("Manage Favourites");
+        Gui.popup(Gui.edt(() -> Gui.all(manage, ManageFavourites.class).get(0).getComponent(0)), "Add");
+        Gui.answer("Add Favourite", "OK", "other", new File(Gui.WORK, "other").getPath());
+        Gui.answer("Manage Favourites", "OK");
+        assertNotNull(Gui.button(view.getFrame().getJMenuBar(), "other"));
+    }
+
+    @Test
+    void aboutShowsTheApplicationsTitleAndVersion() {
+        Gui.menu("About...");
+        java.awt.Window about = Gui.window("About: BrariDex 1.0");
+        List<String> labels = Gui.edt(() -> Gui.all(about, JLabel.class).stream().map(JLabel::getText).toList());
+        assertTrue(labels.containsAll(List.of("BrariDex", "1.0")));
+        Gui.answer("About: BrariDex 1.0", "Close");
+    }
+}
