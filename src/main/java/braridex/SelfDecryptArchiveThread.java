@@ -119,6 +119,7 @@ public class SelfDecryptArchiveThread extends Task<Object, Void> {
 
             // Copy required classes and resources from the jar
             // of the archiver to the newly created archive
+            CopyResource("net/iharder/Base64$1.class", jos);
             CopyResource("net/iharder/Base64$InputStream.class", jos);
             CopyResource("net/iharder/Base64$OutputStream.class", jos);
             CopyResource("net/iharder/Base64.class", jos);
