@@ -955,14 +955,16 @@ public class BrariDexView extends FrameView {
                 // The renamed folder stays in the same parent as the current folder.
                 File newFile = new File(curDirectory.getParent() + File.separator + pch.EncryptFilename(BrariDexTools.AddTag(newName)));	//File class for the renamed folder
                 if (!newFile.exists()) {
-                    //Rename file with the new file
+                    //Rename file with the new file, which becomes the current directory
                     curDirectory.renameTo(newFile);
+                    curDirectory = newFile;
                     String curDirText = eCurDir.getText();
                     // Everything up to and including the last separator is kept, and the new plain
                     // name replaces the last segment. For example, "Vault/a/old" becomes
                     // "Vault/a/new".
                     curDirText = curDirText.substring(0,curDirText.lastIndexOf(File.separator)+1);
                     eCurDir.setText(curDirText + newName);
+                    RefreshTable(curDirectory);	//Refresh the list of file entries
                     RefreshTree();				//Refresh the directory tree
                 } else {
                     //Inform user of existing file name
