@@ -1325,15 +1325,15 @@ public class BrariDexView extends FrameView {
                 cryptdir = configFile.getProperty("CryptDir");
                 String tempDirType = configFile.getProperty("TempDirType");
                 // "App" means the temp folder in the working directory, and "System" means inside
-                // java.io.tmpdir. Any other value places the default folder name under the saved
-                // TempDir.
+                // java.io.tmpdir. Any other value takes the saved TempDir, which SaveConfiguration
+                // writes whole, default folder name included.
                 if (tempDirType.equals("App")) {
                     tempdir = defaultTempDir;
                 } else if (tempDirType.equals("System"))
                 {
                     tempdir = System.getProperty("java.io.tmpdir") + File.separator + defaultTempDir;
                 } else {
-                    tempdir = configFile.getProperty("TempDir") + File.separator + defaultTempDir;
+                    tempdir = configFile.getProperty("TempDir");
                 }
 
                 quickDrop.setState(Boolean.valueOf(configFile.getProperty("QuickDrop")).booleanValue());

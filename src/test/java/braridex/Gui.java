@@ -154,6 +154,20 @@ final class Gui {
         return found[0];
     }
 
+    /** Waits for a window of this class to show, such as one of the boxes. */
+    static <T extends Window> T shown(Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && type.isInstance(w)) {
+                    found.add(type.cast(w));
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
     static boolean showing(String title) {
         return edt(() -> {
             for (Window w : Window.getWindows()) {
