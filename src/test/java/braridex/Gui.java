@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -78,12 +79,9 @@ final class Gui {
 
     /** Writes a vault entry as the program stores it: "sub/" makes a folder, else a file. */
     static File store(String password, String path, String content) throws Exception {
+        File f = stored(password, path);
         BrariDexHelper pch = new BrariDexHelper("AES");
         pch.setPassword(password);
-        File f = new File(VAULT);
-        for (String name : path.split("/")) {
-            f = new File(f, pch.EncryptFilename(BrariDexTools.AddTag(name)));
-        }
         if (content == null) {
             f.mkdirs();
         } else {
@@ -94,6 +92,26 @@ final class Gui {
             plain.delete();
         }
         return f;
+    }
+
+    /** Where the program stores a vault entry. */
+    static File stored(String password, String path) throws Exception {
+        BrariDexHelper pch = new BrariDexHelper("AES");
+        pch.setPassword(password);
+        File f = new File(VAULT);
+        for (String name : path.split("/")) {
+            f = new File(f, pch.EncryptFilename(BrariDexTools.AddTag(name)));
+        }
+        return f;
+    }
+
+    /** The plain contents of a vault file. */
+    static String plain(String password, File stored) throws Exception {
+        BrariDexHelper pch = new BrariDexHelper("AES");
+        pch.setPassword(password);
+        try (java.io.InputStream in = pch.DecryptFile(stored.getPath())) {
+            return new String(in.readAllBytes());
+        }
     }
 
     static void waitFor(BooleanSupplier condition) {
@@ -219,6 +237,12 @@ final class Gui {
         return w;
     }
 
+    /** The message of the dialog of that title. */
+    static String message(String title) {
+        Window w = window(title);
+        return edt(() -> String.valueOf(all(w, JOptionPane.class).get(0).getMessage()));
+    }
+
     /** Picks a file or folder in the file chooser of that title. */
     static void choose(String title, File file) {
         Window w = window(title);
@@ -281,6 +305,19 @@ final class Gui {
                 }
             });
             return null;
+        });
+    }
+
+    /** Selects the folder of that name in the tree (the root by its own name). */
+    static void tree(BrariDexView view, String name) {
+        edt(() -> {
+            for (int r = 0; r < view.eTree.getRowCount(); r++) {
+                if (view.eTree.getPathForRow(r).getLastPathComponent().toString().endsWith(name)) {
+                    view.eTree.setSelectionRow(r);
+                    return;
+                }
+            }
+            throw new AssertionError("no folder " + name);
         });
     }
 

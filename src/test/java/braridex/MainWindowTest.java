@@ -38,12 +38,12 @@ class MainWindowTest {
     @Test
     @Order(1)
     void browseShowsDecryptedNamesSizesAndTypes() {
-        Gui.edt(() -> view.eTree.setSelectionRow(0));
+        Gui.tree(view, Gui.VAULT);
         assertTrue(Gui.rows(view).containsAll(List.of("a.txt|16 B|txt", "sub||File Folder")));
         assertEquals(1, Gui.edt(() -> view.treeModel.getChildCount(view.treeModel.getRoot())));
         assertEquals("sub", Gui.edt(() -> view.treeModel.getChild(view.treeModel.getRoot(), 0).toString()));
 
-        Gui.edt(() -> view.eTree.setSelectionRow(1));
+        Gui.tree(view, "sub");
         assertEquals(List.of("b.txt|16 B|txt"), Gui.rows(view));
         assertEquals(Gui.VAULT + File.separator + "sub", path());
     }
@@ -55,22 +55,19 @@ class MainWindowTest {
         File x = new File(in, "x.txt");
         Files.writeString(x.toPath(), "dropped");
         Files.writeString(new File(in, "dir/y.txt").toPath(), "deep");
-        Gui.edt(() -> view.eTree.setSelectionRow(1));
+        Gui.tree(view, "sub");
 
         Gui.drop(Gui.table(view), x, new File(in, "dir"));
         Gui.ready(view);
         assertTrue(Gui.rows(view).containsAll(List.of("x.txt|16 B|txt", "dir||File Folder")));
-        File stored = Gui.store("pw", "sub/x.txt", "unused").getParentFile();
-        assertEquals(stored, view.curDirectory);
+        assertEquals("dropped", Gui.plain("pw", Gui.stored("pw", "sub/x.txt")));
+        assertEquals("deep", Gui.plain("pw", Gui.stored("pw", "sub/dir/y.txt")));
 
         Files.writeString(x.toPath(), "changed");
         Gui.drop(view.jScrollPane2, x);
         Gui.answer("Confirm File Replace", "Yes");
         Gui.ready(view);
-        Gui.select(view, "x.txt");
-        Gui.edt(view::View);
-        java.awt.Window viewer = Gui.window("x.txt");
-        assertEquals("changed", Gui.edt(() -> Gui.all(viewer, javax.swing.JEditorPane.class).get(0).getText()));
+        assertEquals("changed", Gui.plain("pw", Gui.stored("pw", "sub/x.txt")));
     }
 
     @Test

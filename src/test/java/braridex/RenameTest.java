@@ -28,7 +28,7 @@ class RenameTest {
         Gui.answer("Error Renaming File or Folder", "OK");
         assertTrue(Gui.rows(view).containsAll(List.of("z.txt|16 B|txt", "c.txt|16 B|txt")));
 
-        Gui.edt(() -> view.eTree.setSelectionRow(1));
+        Gui.tree(view, "sub");
         Gui.later(view::RenameTree);
         Gui.answer("Rename", "OK", "renamed");
         assertEquals(List.of("b.txt|16 B|txt"), Gui.rows(view));
