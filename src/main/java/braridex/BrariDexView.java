@@ -1429,8 +1429,9 @@ public class BrariDexView extends FrameView {
         int maxOldFavourites = favourites.size();
         for (int i = 0; i<maxOldFavourites; i++) {
             // Favourite entries follow the two fixed items built in initComponents, Manage
-            // Favourites and a separator, so they start at index 2.
-            favouritesMenu.remove(2+i);
+            // Favourites and a separator, so they start at index 2; each removal moves the next
+            // one there.
+            favouritesMenu.remove(2);
         }
         favourites.clear();
         favourites.putAll(newFavourites);

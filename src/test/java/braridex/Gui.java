@@ -260,6 +260,20 @@ final class Gui {
         later(button(BrariDexApp.getApplication().getMainFrame().getJMenuBar(), item)::doClick);
     }
 
+    /** Clicks with the mouse at a point of a component, as a user does. */
+    static void click(Component c, int x, int y, int buttonMask) {
+        java.awt.Point p = edt(() -> c.getLocationOnScreen());
+        try {
+            java.awt.Robot robot = new java.awt.Robot();
+            robot.mouseMove(p.x + x, p.y + y);
+            robot.mousePress(buttonMask);
+            robot.mouseRelease(buttonMask);
+            robot.waitForIdle();
+        } catch (java.awt.AWTException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
     /** Opens the popup menu of a component as a right-click does and chooses an item. */
     static void popup(Component c, String item) {
         edt(() -> {
