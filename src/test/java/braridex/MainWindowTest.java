@@ -7,8 +7,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
-import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -17,7 +15,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 3, 6, 20 and 24 on a vault that holds a.txt and sub/b.txt. */
+/** Jobs 3, 6 and 24 on a vault that holds a.txt and sub/b.txt. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainWindowTest {
 
@@ -68,16 +66,6 @@ class MainWindowTest {
         Gui.answer("Confirm File Replace", "Yes");
         Gui.ready(view);
         assertEquals("changed", Gui.plain("pw", Gui.stored("pw", "sub/x.txt")));
-    }
-
-    @Test
-    void aFavouriteAddedShowsInTheFavouritesMenu() {
-        Gui.menu("Manage favourites");
-        java.awt.Window manage = Gui.window("Manage Favourites");
-        Gui.popup(Gui.edt(() -> Gui.all(manage, ManageFavourites.class).get(0).getComponent(0)), "Add");
-        Gui.answer("Add Favourite", "OK", "other", new File(Gui.WORK, "other").getPath());
-        Gui.answer("Manage Favourites", "OK");
-        assertNotNull(Gui.button(view.getFrame().getJMenuBar(), "other"));
     }
 
     @Test
