@@ -21,6 +21,8 @@ class FirstStartTest {
         Gui.answer("Mismatch Passwords", "OK");
         Gui.answer("New Password:", "Cancel");
         Gui.answer("No Password", "Yes");
+        Gui.answer("New Password:", "Advanced Options");
+        Gui.answer("Preferences", "Cancel");
         assertFalse(new File(Gui.VAULT).exists());
         Gui.answer("New Password:", "OK", "secret", "secret");
 
