@@ -2,7 +2,9 @@ package braridex;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -18,6 +20,9 @@ import javax.swing.tree.TreeModel;
 public class EncryptedDirTreeModel implements TreeModel {
 
     protected File root;
+    // Each folder is listed once for the life of the model, since the view builds a new one on
+    // every refresh.
+    private Map<Object, List<File>> listed = new HashMap<Object, List<File>>();
 
     public EncryptedDirTreeModel(File root) {
         this.root = root;
@@ -25,6 +30,9 @@ public class EncryptedDirTreeModel implements TreeModel {
 
     //Lists the vault folders inside the given folder
     protected List<File> GetChildren(Object parent) {
+        if (listed.containsKey(parent)) {
+            return listed.get(parent);
+        }
         List<File> children = new ArrayList<File>();
         File[] files = ((File) parent).listFiles();
         if (files != null) {
@@ -38,6 +46,7 @@ public class EncryptedDirTreeModel implements TreeModel {
                 }
             }
         }
+        listed.put(parent, children);
         return children;
     }
 
