@@ -106,13 +106,17 @@ public class BrariDexHelper {
 
     public static void EncryptFile(String input, String output, Cipher cipher, SecretKey secKey, AlgorithmParameterSpec spec) throws Exception {
 
-        EncryptFile(new FileInputStream(input), output, cipher, secKey, spec);
+        try (FileInputStream fis = new FileInputStream(input)) {
+            EncryptFile(fis, output, cipher, secKey, spec);
+        }
 
     }
 
     public static void DecryptFile(String input, String output, Cipher cipher, SecretKey secKey, AlgorithmParameterSpec spec) throws Exception {
 
-        DecryptFile(new FileInputStream(input), output, cipher, secKey, spec);
+        try (FileInputStream fis = new FileInputStream(input)) {
+            DecryptFile(fis, output, cipher, secKey, spec);
+        }
 
     }
 
@@ -125,17 +129,17 @@ public class BrariDexHelper {
 
             cipher.init(Cipher.ENCRYPT_MODE, secKey, spec);
 
-            FileOutputStream fos = new FileOutputStream(output);
-            CipherOutputStream cos = new CipherOutputStream(fos, cipher);
+            try (FileOutputStream fos = new FileOutputStream(output)) {
+                CipherOutputStream cos = new CipherOutputStream(fos, cipher);
 
-            block = new byte[defaultChunkSize];
+                block = new byte[defaultChunkSize];
 
-            while ((i = input.read(block)) != -1) {
-                cos.write(block, 0, i);
+                while ((i = input.read(block)) != -1) {
+                    cos.write(block, 0, i);
+                }
+
+                cos.close();
             }
-
-            cos.close();
-            fos.close();
 
             input.close();
 
@@ -148,18 +152,18 @@ public class BrariDexHelper {
             cipherIV.init(Cipher.ENCRYPT_MODE, secKey);
             iv = cipherIV.doFinal(iv);
 
-            FileOutputStream fos = new FileOutputStream(output);
-            fos.write(iv);
-            CipherOutputStream cos = new CipherOutputStream(fos, cipher);
+            try (FileOutputStream fos = new FileOutputStream(output)) {
+                fos.write(iv);
+                CipherOutputStream cos = new CipherOutputStream(fos, cipher);
 
-            block = new byte[defaultChunkSize];
+                block = new byte[defaultChunkSize];
 
-            while ((i = input.read(block)) != -1) {
-                cos.write(block, 0, i);
+                while ((i = input.read(block)) != -1) {
+                    cos.write(block, 0, i);
+                }
+
+                cos.close();
             }
-
-            cos.close();
-            fos.close();
 
             input.close();
 
@@ -235,12 +239,18 @@ public class BrariDexHelper {
 
             byte[] iv = new byte[32];
 
-            fis.read(iv);
+            try {
+                fis.read(iv);
 
-            Cipher cipherIV = Cipher.getInstance("AES");
-            cipherIV.init(Cipher.DECRYPT_MODE, secKey);
-            iv = cipherIV.doFinal(iv);
-            cipher.init(Cipher.DECRYPT_MODE, secKey, new IvParameterSpec(iv));
+                Cipher cipherIV = Cipher.getInstance("AES");
+                cipherIV.init(Cipher.DECRYPT_MODE, secKey);
+                iv = cipherIV.doFinal(iv);
+                cipher.init(Cipher.DECRYPT_MODE, secKey, new IvParameterSpec(iv));
+            } catch (Exception ex) {
+                //A wrong password fails here; the file is closed before the error is passed on.
+                fis.close();
+                throw ex;
+            }
 
             CipherInputStream cis = new CipherInputStream(fis, cipher);
 
@@ -260,7 +270,8 @@ public class BrariDexHelper {
 
         byte[] encrypted = cipher.doFinal(filename.getBytes());
 
-        return Base64.encodeBytes(encrypted, 24);
+        //URL-safe alphabet on a single line, as a file name needs
+        return Base64.encodeBytes(encrypted, Base64.URL_SAFE);
 
     }
 
@@ -282,13 +293,19 @@ public class BrariDexHelper {
 
         File dir = new File(dirname);
 
-        String newDirname = dir.getParent() + File.separator + "~";
+        String newDirname = dir.getAbsoluteFile().getParent() + File.separator + "~";
 
         if (!dir.renameTo(new File(newDirname))) {
             return false;
         }
 
-        return new File(newDirname).delete();
+        //A directory that still holds entries cannot be deleted, so it gets its name back.
+        if (!new File(newDirname).delete()) {
+            new File(newDirname).renameTo(dir);
+            return false;
+        }
+
+        return true;
 
     }
 
@@ -340,7 +357,7 @@ public class BrariDexHelper {
             }
 
             //Rename file and delete.
-            String newFilename = file.getParent() + File.separator + "~";
+            String newFilename = file.getAbsoluteFile().getParent() + File.separator + "~";
 
             if (!file.renameTo(new File(newFilename))) {
                 return false;

@@ -169,9 +169,10 @@ public class BrariDexView extends FrameView {
             }
             curDirectory.mkdir();				                //If password is successfully set, create the vault
         } else {                                                //Request password if vault exists
-            boolean result;                                     //Returned boolean for CreateNewPassword() option
-            // The loop repeats until RequestPassword accepts a password or the user exits.
-            while (!(result = RequestPassword())) {
+            boolean result = false;                             //Returned boolean for CreateNewPassword() option
+            // The loop repeats until RequestPassword accepts a password, a new password is created
+            // or the user exits.
+            while (!result && !(result = RequestPassword())) {
                 //Three buttons for user to choose from; 'Yes' -> retry password, 'No' -> exit program, and 'Create new password' -> set new password
                 Object[] options = {"Yes", "No", "Create new password"};
                 // showOptionDialog returns the index of the pressed button (0 Yes, 1 No, 2 Create
@@ -534,13 +535,14 @@ public class BrariDexView extends FrameView {
                 try {
                     int keyCode = e.getKeyCode();
                     switch (keyCode) {
-                        // The vault root itself is never deleted from the keyboard. Only
-                        // sub-folders, whose path differs from cryptdir, reach DeleteTree.
+                        // The vault root itself is never deleted or renamed from the keyboard.
+                        // Only sub-folders, whose path differs from cryptdir, reach DeleteTree
+                        // and RenameTree.
                         case KeyEvent.VK_DELETE: if (!curDirectory.getPath().equals(cryptdir)) {DeleteTree();}
                         break;
                         case KeyEvent.VK_CONTEXT_MENU: DisplayPopupMenu(eTree.getX(), eTree.getY());
                         break;
-                        case KeyEvent.VK_F2: RenameTree();
+                        case KeyEvent.VK_F2: if (!curDirectory.getPath().equals(cryptdir)) {RenameTree();}
                         break;
                     }
                 } catch (Exception ex) {
@@ -1226,9 +1228,9 @@ public class BrariDexView extends FrameView {
                     return CreateNewPassword();
                 }
             } else if (result.equals("Advanced Options")) {     //If 'Advanced Options' button is clicked, show the advanced options dialog
-                // SetPreferences returns true only when the vault path changed. Then EnterPassword
-                // has already asked for that vault's password. Otherwise the new-password dialog
-                // is shown again.
+                // SetPreferences returns true only when the vault path changed and EnterPassword
+                // has accepted that vault's password. Otherwise the new-password dialog is shown
+                // again.
                 if (SetPreferences()) {
                     return true;
                 } else {
@@ -1320,7 +1322,9 @@ public class BrariDexView extends FrameView {
         try {
             Properties configFile = new Properties();
             if (new File("PaDEL-Crypt.ini").exists()) {
-                configFile.load(new FileInputStream("PaDEL-Crypt.ini"));
+                try (FileInputStream fis = new FileInputStream("PaDEL-Crypt.ini")) {
+                    configFile.load(fis);
+                }
 
                 cryptdir = configFile.getProperty("CryptDir");
                 String tempDirType = configFile.getProperty("TempDirType");
@@ -1419,7 +1423,9 @@ public class BrariDexView extends FrameView {
             }
 
             // Written to the working directory, the same place LoadConfiguration reads from.
-            configFile.store(new FileOutputStream("PaDEL-Crypt.ini"), null);
+            try (FileOutputStream fos = new FileOutputStream("PaDEL-Crypt.ini")) {
+                configFile.store(fos, null);
+            }
         } catch (Exception ex) {
             Logger.getLogger(BrariDexView.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -1758,11 +1764,12 @@ public class BrariDexView extends FrameView {
 
             // A vault change is handled first and returns immediately. A temp change made in the
             // same dialog is applied only when the vault stays the same. CreateNewPassword relies
-            // on the true result to mean the vault changed.
+            // on the true result to mean the vault changed and its password was entered.
             if (!newVault.equals(cryptdir)) {
                 cryptdir = newVault;
                 if (!EnterPassword()) {
                     RefreshVault();
+                    return false;
                 }
                 return true;
             } else if (!newTemp.equals(tempdir)) {

@@ -203,8 +203,7 @@ public class CopyThread extends org.jdesktop.application.Task<Object, Void>
 				else if(confirmFileReplace == 0)
 				{
 					// Choice indices run from 0 to 4 in this order, and "No" has the focus.
-					// Closing the dialog returns -1, which matches no case, so the file is
-					// replaced as with "Yes".
+					// Closing the dialog returns -1 and skips the file, as "No" does.
 					Object [] options = { "Yes", "Yes to all", "No", "No to all", "Cancel all" };
 					StringBuffer label = new StringBuffer();
 					label.append("This folder already contains a file named '" + BrariDexTools.RemoveTag(pch.DecryptFilename(newFile.getName())) + "'.\n\n\n");
@@ -220,6 +219,7 @@ public class CopyThread extends org.jdesktop.application.Task<Object, Void>
 					switch(selection)
 					{
 						case 1: confirmFileReplace = 1; break;
+						case JOptionPane.CLOSED_OPTION:
 						case 2: return true;
 						case 3: confirmFileReplace = -1; return true;
 						case 4: cancelAll = true; return false;
@@ -228,16 +228,14 @@ public class CopyThread extends org.jdesktop.application.Task<Object, Void>
 			}
 
 			// Opening the output stream truncates any existing file.
-			FileChannel in = new FileInputStream(input).getChannel();
-			FileChannel out = new FileOutputStream(newFile).getChannel();
+			try (FileChannel in = new FileInputStream(input).getChannel();
+				FileChannel out = new FileOutputStream(newFile).getChannel())
+			{
+				long count = 0L;
+				long size = in.size();
 
-			long count = 0L;
-			long size = in.size();
-
-			while((count += out.transferFrom(in, count, size - count)) < size);
-
-			in.close();
-			out.close();
+				while((count += out.transferFrom(in, count, size - count)) < size);
+			}
 			newFile = new File(output);
 			// The source timestamp is kept, so later replace prompts compare the real modification
 			// times.

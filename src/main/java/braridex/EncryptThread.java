@@ -169,7 +169,8 @@ public class EncryptThread extends Task<Object, Void> {
                     label.append("with this one?\n\n");
                     label.append("    " + BrariDexTools.GetHumanReadableFileSize(input.length()) +
                             "\n    modified: " + new Date(input.lastModified()).toString() + "\n\n");
-                    // "No" is the default, so pressing Enter keeps the existing file.
+                    // "No" is the default, so pressing Enter keeps the existing file, as closing the
+                    // dialog does.
                     int selection = JOptionPane.showOptionDialog(null,
                             label,
                             "Confirm File Replace",
@@ -183,6 +184,7 @@ public class EncryptThread extends Task<Object, Void> {
                         case 1:
                             confirmFileReplace = 1;
                             break;
+                        case JOptionPane.CLOSED_OPTION:
                         case 2:
                             // Skip and continue
                             return true;

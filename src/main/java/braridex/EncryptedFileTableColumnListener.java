@@ -29,7 +29,8 @@ public class EncryptedFileTableColumnListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         TableColumnModel colModel = table.getColumnModel();
         int columnModelIndex = colModel.getColumnIndexAtX(e.getX());
-        int modelIndex = colModel.getColumn(columnModelIndex).getModelIndex();
+        // A click right of the last column finds no column
+        int modelIndex = columnModelIndex < 0 ? -1 : colModel.getColumn(columnModelIndex).getModelIndex();
         if (modelIndex < 0) {
             return;
         }
@@ -94,12 +95,12 @@ public class EncryptedFileTableColumnListener extends MouseAdapter {
                         result = l1.compareTo(l2);
                         break;
                     case 2: // Type
-                        // Type is the part of the name after the last dot
+                        // A file's type is the part of its name after the last dot
                         String t1 = new String("File");
                         if (f1.isDirectory()) {
-                            // In ascending order the leading "!" puts folders without a dot ahead
-                            // of names starting with a letter or digit: "!File Folder" comes
-                            // before "docx" and "File".
+                            // In ascending order the leading "!" puts folders ahead of types
+                            // starting with a letter or digit: "!File Folder" comes before "docx"
+                            // and "File".
                             t1 = new String("!File Folder");
                         }
                         String t2 = new String("File");
@@ -107,11 +108,11 @@ public class EncryptedFileTableColumnListener extends MouseAdapter {
                             t2 = new String("!File Folder");
                         }
                         int index = s1.lastIndexOf(".");
-                        if (index != -1) {
+                        if (index != -1 && !f1.isDirectory()) {
                             t1 = s1.substring(index + 1);
                         }
                         index = s2.lastIndexOf(".");
-                        if (index != -1) {
+                        if (index != -1 && !f2.isDirectory()) {
                             t2 = s2.substring(index + 1);
                         }
                         result = t1.compareToIgnoreCase(t2);

@@ -52,9 +52,9 @@ public class EncryptedFileTableModel extends AbstractTableModel {
             }
             fireTableDataChanged();
         } catch (Exception ex) {
-            // On a listing or decryption error, the rows gathered so far are kept and no change
-            // event fires.
+            // On a listing or decryption error, the rows gathered so far are kept and shown.
             Logger.getLogger(EncryptedFileTableModel.class.getName()).log(Level.SEVERE, null, ex);
+            fireTableDataChanged();
         }
     }
 

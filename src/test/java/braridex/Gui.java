@@ -237,6 +237,13 @@ final class Gui {
         return w;
     }
 
+    /** Closes the dialog of that title with its window's close button. */
+    static void close(String title) {
+        Window w = window(title);
+        edt(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        waitFor(() -> !w.isShowing());
+    }
+
     /** The message of the dialog of that title. */
     static String message(String title) {
         Window w = window(title);

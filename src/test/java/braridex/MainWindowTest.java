@@ -66,6 +66,21 @@ class MainWindowTest {
         Gui.answer("Confirm File Replace", "Yes");
         Gui.ready(view);
         assertEquals("changed", Gui.plain("pw", Gui.stored("pw", "sub/x.txt")));
+
+        // Closing the replace prompt keeps the file in the vault
+        Files.writeString(x.toPath(), "not stored");
+        Gui.drop(view.jScrollPane2, x);
+        Gui.close("Confirm File Replace");
+        Gui.ready(view);
+        assertEquals("changed", Gui.plain("pw", Gui.stored("pw", "sub/x.txt")));
+
+        // A long name is stored on one line
+        File longName = new File(in, "a file name long enough to need more than one line.txt");
+        Files.writeString(longName.toPath(), "long");
+        Gui.drop(view.jScrollPane2, longName);
+        Gui.ready(view);
+        assertTrue(Gui.rows(view).contains(longName.getName() + "|16 B|txt"));
+        assertFalse(String.join("", view.curDirectory.list()).contains("\n"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package braridex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.KeyEvent;
+import java.io.File;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -36,5 +38,11 @@ class RenameTest {
         Gui.later(view::CreateFolder);
         Gui.answer("New Folder", "OK", "made");
         assertTrue(Gui.rows(view).contains("made||File Folder"));
+
+        // F2 on the vault folder itself renames nothing
+        Gui.tree(view, Gui.VAULT);
+        Gui.later(() -> view.eTree.dispatchEvent(new KeyEvent(view.eTree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED)));
+        assertFalse(Gui.showing("Rename"));
+        assertTrue(new File(Gui.VAULT).isDirectory());
     }
 }

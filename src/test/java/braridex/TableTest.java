@@ -93,6 +93,12 @@ class TableTest {
         Gui.answer("Confirm File Replace", "No to all");
         Gui.ready(view);
         assertEquals("mine", Files.readString(new File(out, "a.txt").toPath()));
+        Gui.select(view, "a.txt");
+        Gui.later(view::DecryptTable);
+        Gui.choose("Select folder to decrypt files to", out);
+        Gui.close("Confirm File Replace");
+        Gui.ready(view);
+        assertEquals("mine", Files.readString(new File(out, "a.txt").toPath()));
 
         File tree = new File(Gui.WORK, "tree");
         tree.mkdir();
@@ -123,6 +129,15 @@ class TableTest {
         File copy = new File(out, b.getParentFile().getName() + "/" + b.getName());
         assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(copy.toPath()));
         Gui.tree(view, Gui.VAULT);
+
+        // Closing the replace prompt keeps the file already there
+        Files.writeString(new File(out, a.getName()).toPath(), "mine");
+        Gui.select(view, "a.txt");
+        Gui.later(view::CopyEncryptedTable);
+        Gui.choose("Select folder to copy files to", out);
+        Gui.close("Confirm File Replace");
+        Gui.ready(view);
+        assertEquals("mine", Files.readString(new File(out, a.getName()).toPath()));
     }
 
     @Test
