@@ -96,11 +96,10 @@ public class SelfDecryptArchiveThread extends Task<Object, Void> {
         view.progressBar.setValue(progress);
         view.progressBar.setMaximum(maxFilesToArchive);
 
-        try {
-            // An existing file at the archive path is overwritten.
-            FileOutputStream fos = new FileOutputStream(archive);            
-            JarOutputStream jos = new JarOutputStream(fos);
-
+        // An existing file at the archive path is overwritten. Both streams are closed on every
+        // path.
+        try (FileOutputStream fos = new FileOutputStream(archive);
+                JarOutputStream jos = new JarOutputStream(fos)) {
             Manifest manifest = new Manifest();
             Attributes att = manifest.getMainAttributes();
             // Make SelfDecryptDialog as the main class
@@ -167,14 +166,11 @@ public class SelfDecryptArchiveThread extends Task<Object, Void> {
                     }
                 }
             }
-
-            // Flush and close all opened file and stream objects
-            jos.close();
-            fos.close();
         } catch (Exception ex) {
-            // Any exception ends the run and is only logged; entries already written stay, and
-            // succeeded() still runs.
+            // Any exception ends the run; entries already written stay, and its message is listed
+            // with the failed files that succeeded() shows.
             Logger.getLogger(SelfDecryptArchiveThread.class.getName()).log(Level.SEVERE, null, ex);
+            failedFiles.add(ex.getMessage());
         }
         
         return null;
@@ -219,7 +215,7 @@ public class SelfDecryptArchiveThread extends Task<Object, Void> {
             // Append name of the parent directory if a parent directory is specified
             if (!parentDir.isEmpty()) {
                 // An empty parentDir places this directory's entries at the archive root.
-                curDirName = parentDir + File.separator + curDirName;
+                curDirName = parentDir + "/" + curDirName;
             }
             // Get list of files in current directory
             File[] inputFiles = input.listFiles();
@@ -269,13 +265,13 @@ public class SelfDecryptArchiveThread extends Task<Object, Void> {
             view.progressBar.setValue(++progress);
             view.statusMessageLabel.setText("Archiving " + BrariDexTools.RemoveTag(pch.DecryptFilename(input.getName())));
             // Prefix the filename with the parent directory name
-            String output = parentDir + File.separator + input.getName();
+            String output = parentDir + "/" + input.getName();
             // Prepare to read from the source file
             FileInputStream fis = new FileInputStream(input);
             // Create new entry in the archive
             JarEntry entry = new JarEntry(output);
-            // The entry name is parentDir, the separator and the stored name, for example
-            // "vault/a.txt" where the separator is '/'.
+            // The entry name is parentDir, the jar separator '/' and the stored name, for example
+            // "vault/a.txt".
             jos.putNextEntry(entry);
             // Read file into archive
             byte[] block = new byte[65536];
@@ -301,10 +297,9 @@ public class SelfDecryptArchiveThread extends Task<Object, Void> {
      * and writes it out to the archive.
      */
     protected void CopyResource(String resource, JarOutputStream jos) {
-        try {
+        try (InputStream is = this.getClass().getClassLoader().getResourceAsStream(resource)) {
             // If the resource is not found, reading throws, the entry is left empty, and the
             // failure is only logged; archive creation continues.
-            InputStream is = this.getClass().getClassLoader().getResourceAsStream(resource);
             jos.putNextEntry(new JarEntry(resource));
             byte[] block = new byte[65536];
             int i;
@@ -312,7 +307,6 @@ public class SelfDecryptArchiveThread extends Task<Object, Void> {
                 jos.write(block, 0, i);
             }
             jos.closeEntry();
-            is.close();
         } catch (Exception ex) {
             Logger.getLogger(SelfDecryptArchiveThread.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -85,11 +85,13 @@ public class SelfDecryptDialog extends JDialog {
             File jarfile = new File(SelfDecryptDialog.class.getProtectionDomain().getCodeSource().getLocation().toURI());
             JarFile jar = new JarFile(jarfile);
             Manifest manifest = jar.getManifest();
+            jar.close();
             Attributes att = manifest.getMainAttributes();
             String fileToOpen = att.getValue("FileToOpen");
 
             if ((fileToOpen != null) && (!fileToOpen.isEmpty())) {
                 RequestPassword();
+                if (pch.getPassword() == null) System.exit(0);     //The password prompt was cancelled
                 String encryptedFilePath = EncryptPath(fileToOpen);
                 openedFile = "BrariDexTemp"+File.separator+new File(fileToOpen).getName();
                 File newFile = new File(openedFile);
@@ -272,6 +274,7 @@ public class SelfDecryptDialog extends JDialog {
                                         case 1:
                                             confirmFileReplace = 1;
                                             break;
+                                        case JOptionPane.CLOSED_OPTION:
                                         case 2:
                                             continue;
                                         case 3:
@@ -294,6 +297,7 @@ public class SelfDecryptDialog extends JDialog {
                         }
                     }
                 }
+                jar.close();
                 if (maxDirs == 0&&maxFiles == 0) {
                     JOptionPane.showMessageDialog(null,"No directory/file was decrypted. Maybe you have entered a wrong password or the archive is empty.","No Decryption",JOptionPane.ERROR_MESSAGE);
                 } else if (maxDirs>0&&maxFiles>0) {
@@ -313,6 +317,7 @@ public class SelfDecryptDialog extends JDialog {
                 }
         } catch (Exception ex) {
             Logger.getLogger(SelfDecryptDialog.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(null,"Decryption to "+outputDir+" stopped: "+ex.getMessage(),"Decryption Failed",JOptionPane.ERROR_MESSAGE);
         }
         splash.dispose();
         dispose();
@@ -347,7 +352,7 @@ public class SelfDecryptDialog extends JDialog {
             int index2 = -1;
             while (((index1 = path.indexOf("/",prevIndex+1)) != -1)||((index2 = path.indexOf("\\",prevIndex+1)) != -1)) {
                 index1 = Math.max(index1, index2);
-                dirName.append(pch.EncryptFilename (BrariDexTools.AddTag(path.substring(prevIndex+1,index1)))+File.separator);
+                dirName.append(pch.EncryptFilename (BrariDexTools.AddTag(path.substring(prevIndex+1,index1)))+"/");
                 prevIndex = index1;
             }
             dirName.append(pch.EncryptFilename (BrariDexTools.AddTag(path.substring(prevIndex+1))));

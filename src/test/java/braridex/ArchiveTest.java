@@ -19,13 +19,14 @@ import org.junit.jupiter.api.Test;
 class ArchiveTest {
 
     static File archive = new File(Gui.WORK, "arch.jar");
+    static BrariDexView view;
 
     @BeforeAll
     static void makeArchive() throws Exception {
         Gui.clean();
         Gui.store("pw", "a.txt", "hello");
         Gui.store("pw", "sub/b.txt", "in sub");
-        BrariDexView view = Gui.start("pw");
+        view = Gui.start("pw");
         Gui.select(view, "a.txt", "sub");
         Gui.later(view::SelfDecryptArchiveTable);
         Gui.choose("Select self-decrypting archive file", new File(Gui.WORK, "arch"));
@@ -61,6 +62,22 @@ class ArchiveTest {
         shown = run(archive, new File(Gui.WORK, "run"), "bad", wrong.getPath());
         assertTrue(shown.contains("No directory/file was decrypted"), shown);
         assertFalse(wrong.exists() && wrong.list().length > 0);
+
+        // A file in place of the output folder stops the decryption with a message
+        File notFolder = new File(Gui.WORK, "not-a-folder");
+        Files.writeString(notFolder.toPath(), "");
+        shown = run(archive, new File(Gui.WORK, "run"), "pw", notFolder.getPath());
+        assertTrue(shown.contains("Decryption Failed: "), shown);
+    }
+
+    @Test
+    void anArchiveThatCannotBeWrittenIsReported() throws Exception {
+        Gui.select(view, "a.txt");
+        Gui.later(view::SelfDecryptArchiveTable);
+        Gui.choose("Select self-decrypting archive file", new File(Gui.WORK, "missing/arch"));
+        assertTrue(Gui.message("Failed Directories/Files").startsWith("The following directories/files failed to be archived into "));
+        Gui.answer("Failed Directories/Files", "OK");
+        Gui.ready(view);
     }
 
     @Test
@@ -76,9 +93,12 @@ class ArchiveTest {
                 }
             }
         }
+        String shown = run(opening, new File(Gui.WORK, "cancelled"), "", "");
+        assertFalse(shown.contains("No Decryption"), shown);
+
         File dir = new File(Gui.WORK, "opened");
         File opened = new File(dir, "BrariDexTemp/b.txt");
-        String shown = run(opening, dir, "pw", "", opened.getPath());
+        shown = run(opening, dir, "pw", "", opened.getPath());
         assertTrue(shown.matches("(?s).*opened: (edited)?in sub.*Delete\\?: Delete opened file and archive\\?.*"), shown);
         assertFalse(opened.exists());
         assertFalse(opening.exists());
