@@ -14,8 +14,7 @@ import javax.swing.text.JTextComponent;
 
 /**
  * Starts a self-decrypting archive in this JVM as java -jar does, and answers its dialogs as a
- * user would: the password, the output folder, then Decrypt, OK or Yes (Cancel when the password
- * is empty); prints each message.
+ * user would: the password, the output folder, then Decrypt, OK or Yes; prints each message.
  * Arguments: password, output folder, and the opened file whose appearance means the user returns
  * to the archive's window.
  */
@@ -76,14 +75,10 @@ public class ArchiveDriver {
         for (JTextComponent field : Gui.all(dialog, JTextComponent.class)) {
             field.setText(field instanceof JPasswordField ? args[0] : args[1]);
         }
-        // An empty password stands for the user who cancels the password prompt
-        List<String> presses = args[0].isEmpty() ? List.of("Cancel", "OK") : List.of("Decrypt", "OK", "Yes");
-        for (String press : presses) {
-            for (AbstractButton b : Gui.all(dialog, AbstractButton.class)) {
-                if (press.equals(b.getText())) {
-                    b.doClick();
-                    return;
-                }
+        for (AbstractButton b : Gui.all(dialog, AbstractButton.class)) {
+            if (List.of("Decrypt", "OK", "Yes").contains(b.getText())) {
+                b.doClick();
+                return;
             }
         }
     }

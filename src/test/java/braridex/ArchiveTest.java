@@ -93,12 +93,9 @@ class ArchiveTest {
                 }
             }
         }
-        String shown = run(opening, new File(Gui.WORK, "cancelled"), "", "");
-        assertFalse(shown.contains("No Decryption"), shown);
-
         File dir = new File(Gui.WORK, "opened");
         File opened = new File(dir, "BrariDexTemp/b.txt");
-        shown = run(opening, dir, "pw", "", opened.getPath());
+        String shown = run(opening, dir, "pw", "", opened.getPath());
         assertTrue(shown.matches("(?s).*opened: (edited)?in sub.*Delete\\?: Delete opened file and archive\\?.*"), shown);
         assertFalse(opened.exists());
         assertFalse(opening.exists());

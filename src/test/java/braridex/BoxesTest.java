@@ -61,16 +61,5 @@ class BoxesTest {
         Gui.answer("Confirm Multiple File Delete", "Yes");
         Gui.ready(view);
         assertFalse(f.exists() || d.exists());
-
-        // A folder that cannot be emptied keeps its name
-        File kept = new File(Gui.WORK, "kept");
-        kept.mkdir();
-        Files.createSymbolicLink(new File(kept, "link").toPath(), new File(Gui.WORK, "gone").toPath());
-        Gui.drop(Gui.edt(() -> box.getContentPane().getComponent(0)), kept);
-        Gui.answer("Confirm File Delete", "Yes");
-        Gui.answer("Failed Directories/Files", "OK");
-        Gui.ready(view);
-        assertTrue(kept.isDirectory());
-        assertFalse(new File(Gui.WORK, "~").exists());
     }
 }

@@ -93,6 +93,7 @@ class TableTest {
         Gui.answer("Confirm File Replace", "No to all");
         Gui.ready(view);
         assertEquals("mine", Files.readString(new File(out, "a.txt").toPath()));
+        // Closing the replace prompt keeps the file already there
         Gui.select(view, "a.txt");
         Gui.later(view::DecryptTable);
         Gui.choose("Select folder to decrypt files to", out);
