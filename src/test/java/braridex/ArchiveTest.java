@@ -15,7 +15,7 @@ import java.util.jar.Manifest;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10, 26 and 27: an archive made from a.txt and the folder sub, run as java -jar runs it. */
+/** A self-decrypting archive made from a.txt and the folder sub, run as java -jar runs it. */
 class ArchiveTest {
 
     static File archive = new File(Gui.WORK, "arch.jar");

@@ -12,7 +12,7 @@ import javax.swing.JMenuItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 5: the quick drop box and the secure delete box. */
+/** The quick drop box and the secure delete box. */
 class BoxesTest {
 
     static BrariDexView view;

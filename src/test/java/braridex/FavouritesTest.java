@@ -13,7 +13,7 @@ import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: favourites are added, edited and deleted, and choosing one switches to its vault. */
+/** Favourites are added, edited and deleted, and choosing one switches to its vault. */
 class FavouritesTest {
 
     static List<String> favourites(BrariDexView view) {

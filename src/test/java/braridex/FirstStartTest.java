@@ -8,7 +8,7 @@ import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the first start in an empty folder. */
+/** The first start in an empty folder. */
 class FirstStartTest {
 
     @Test

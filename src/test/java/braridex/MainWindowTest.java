@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 3, 6 and 24 on a vault that holds a.txt and sub/b.txt. */
+/** Encrypting by a drop, browsing and Help > About, on a vault that holds a.txt and sub/b.txt. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainWindowTest {
 

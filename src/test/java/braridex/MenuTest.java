@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 18, 19 and 22: File > Create password, File > Enter password and Options > Stay on top. */
+/** File > Create password, File > Enter password and Options > Stay on top. */
 class MenuTest {
 
     @Test

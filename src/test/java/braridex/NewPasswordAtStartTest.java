@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: a password cancelled at the start offers to create a new one, which opens the vault. */
+/** A password cancelled at the start offers to create a new one, which opens the vault. */
 class NewPasswordAtStartTest {
 
     @Test

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the start with an existing vault asks its password. */
+/** The start with an existing vault asks its password. */
 class PasswordTest {
 
     @Test

@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21: Options > Preferences sets the temporary folder and the vault folder. */
+/** Options > Preferences sets the temporary folder and the vault folder. */
 class PreferencesTest {
 
     static void preferences(Consumer<AdvancedOptions> choice) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: renaming a row and the selected folder. */
+/** Renaming a row and the selected folder. */
 class RenameTest {
 
     @Test

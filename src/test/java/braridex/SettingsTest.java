@@ -11,7 +11,7 @@ import java.util.Properties;
 import org.jdesktop.application.Application;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 23 and 25: File > Exit saves the settings and deletes the temp folder; the next start loads them. */
+/** File > Exit saves the settings and deletes the temp folder; the next start loads them. */
 class SettingsTest {
 
     static Properties saved() throws Exception {

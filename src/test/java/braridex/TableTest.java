@@ -18,7 +18,10 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 7, 8, 9, 11, 12, 13, 15 and 16 on a vault that holds a.txt, big.txt and sub/b.txt. */
+/**
+ * Sorting, decrypting, copying, creating, deleting and viewing, on a vault that holds a.txt,
+ * big.txt and sub/b.txt.
+ */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TableTest {
 
