@@ -47,20 +47,20 @@ public class AdvancedOptions extends javax.swing.JPanel {
         // Captions and tooltips are looked up under "<component name>.text" and ".toolTipText"
         // keys. Renaming a component also means renaming its keys.
         org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(braridex.BrariDexApp.class).getContext().getResourceMap(AdvancedOptions.class);
-        systemTemp.setText(resourceMap.getString("systemTemp.text", new Object[0])); // NOI18N
-        systemTemp.setToolTipText(resourceMap.getString("systemTemp.toolTipText", new Object[0])); // NOI18N
+        systemTemp.setText(resourceMap.getString("systemTemp.text")); // NOI18N
+        systemTemp.setToolTipText(resourceMap.getString("systemTemp.toolTipText")); // NOI18N
         systemTemp.setName("systemTemp"); // NOI18N
 
         tempDir.add(userTemp);
-        userTemp.setText(resourceMap.getString("userTemp.text", new Object[0])); // NOI18N
-        userTemp.setToolTipText(resourceMap.getString("userTemp.toolTipText", new Object[0])); // NOI18N
+        userTemp.setText(resourceMap.getString("userTemp.text")); // NOI18N
+        userTemp.setToolTipText(resourceMap.getString("userTemp.toolTipText")); // NOI18N
         userTemp.setName("userTemp"); // NOI18N
 
         tempDir.add(appTemp);
         // The application option is the default until the user picks a directory.
         appTemp.setSelected(true);
-        appTemp.setText(resourceMap.getString("appTemp.text", new Object[0])); // NOI18N
-        appTemp.setToolTipText(resourceMap.getString("appTemp.toolTipText", new Object[0])); // NOI18N
+        appTemp.setText(resourceMap.getString("appTemp.text")); // NOI18N
+        appTemp.setToolTipText(resourceMap.getString("appTemp.toolTipText")); // NOI18N
         appTemp.setName("appTemp"); // NOI18N
 
         // Actions are looked up by the name of the @Action method. The strings "BrowseTemp" and
@@ -69,7 +69,7 @@ public class AdvancedOptions extends javax.swing.JPanel {
         jButton2.setAction(actionMap.get("BrowseTemp")); // NOI18N
         jButton2.setName("jButton2"); // NOI18N
 
-        tempDirectory.setText(resourceMap.getString("tempDirectory.text", new Object[0])); // NOI18N
+        tempDirectory.setText(resourceMap.getString("tempDirectory.text")); // NOI18N
         tempDirectory.setName("tempDirectory"); // NOI18N
 
         javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
@@ -103,22 +103,22 @@ public class AdvancedOptions extends javax.swing.JPanel {
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        jPanel2.setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("jPanel2.border.title", new Object[0]))); // NOI18N
+        jPanel2.setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("jPanel2.border.title"))); // NOI18N
         jPanel2.setName("jPanel2"); // NOI18N
 
-        vaultDirectory.setText(resourceMap.getString("vaultDirectory.text", new Object[0])); // NOI18N
+        vaultDirectory.setText(resourceMap.getString("vaultDirectory.text")); // NOI18N
         vaultDirectory.setName("vaultDirectory"); // NOI18N
 
         vaultDir.add(appVault);
         // As for the temporary directory, the application vault location is selected by default.
         appVault.setSelected(true);
-        appVault.setText(resourceMap.getString("appVault.text", new Object[0])); // NOI18N
-        appVault.setToolTipText(resourceMap.getString("appVault.toolTipText", new Object[0])); // NOI18N
+        appVault.setText(resourceMap.getString("appVault.text")); // NOI18N
+        appVault.setToolTipText(resourceMap.getString("appVault.toolTipText")); // NOI18N
         appVault.setName("appVault"); // NOI18N
 
         vaultDir.add(userVault);
-        userVault.setText(resourceMap.getString("userVault.text", new Object[0])); // NOI18N
-        userVault.setToolTipText(resourceMap.getString("userVault.toolTipText", new Object[0])); // NOI18N
+        userVault.setText(resourceMap.getString("userVault.text")); // NOI18N
+        userVault.setToolTipText(resourceMap.getString("userVault.toolTipText")); // NOI18N
         userVault.setName("userVault"); // NOI18N
 
         jButton1.setAction(actionMap.get("BrowseVault")); // NOI18N

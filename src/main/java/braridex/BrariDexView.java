@@ -1521,7 +1521,7 @@ public class BrariDexView extends FrameView {
         mainPanel.setName("mainPanel"); // NOI18N
 
         eCurDir.setEditable(false);
-        ResourceMap resourceMap = ((BrariDexApp)Application.getInstance(BrariDexApp.class)).getContext().getResourceMap(BrariDexView.class);
+        ResourceMap resourceMap = Application.getInstance(BrariDexApp.class).getContext().getResourceMap(BrariDexView.class);
         eCurDir.setText(resourceMap.getString("eCurDir.text")); // NOI18N
         eCurDir.setName("eCurDir"); // NOI18N
 
@@ -1573,7 +1573,7 @@ public class BrariDexView extends FrameView {
         fileMenu.setText(resourceMap.getString("fileMenu.text")); // NOI18N
         fileMenu.setName("fileMenu"); // NOI18N
 
-        ActionMap actionMap = ((BrariDexApp)Application.getInstance(BrariDexApp.class)).getContext().getActionMap(BrariDexView.class, this);
+        ActionMap actionMap = Application.getInstance(BrariDexApp.class).getContext().getActionMap(BrariDexView.class, this);
         // Menu actions are looked up by name in the framework's ActionMap. Each name must match a
         // method annotated with @Action in this class.
         createPassword.setAction(actionMap.get("CreatePassword")); // NOI18N

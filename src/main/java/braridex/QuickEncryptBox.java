@@ -132,9 +132,9 @@ public class QuickEncryptBox extends JDialog {
         // constructor are the only way to move the box.
         setUndecorated(true);
 
-        ResourceMap resourceMap = ((BrariDexApp) Application.getInstance(BrariDexApp.class)).getContext().getResourceMap(QuickEncryptBox.class);
+        ResourceMap resourceMap = Application.getInstance(BrariDexApp.class).getContext().getResourceMap(QuickEncryptBox.class);
         lockIcon.setIcon(resourceMap.getIcon("lockIcon.icon")); // NOI18N
-        lockIcon.setText(resourceMap.getString("lockIcon.text", new Object[] {})); // NOI18N
+        lockIcon.setText(resourceMap.getString("lockIcon.text")); // NOI18N
         lockIcon.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0), 2));
         lockIcon.setName("lockIcon"); // NOI18N
 

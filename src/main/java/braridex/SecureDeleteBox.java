@@ -136,8 +136,8 @@ public class SecureDeleteBox extends JDialog {
         // Class.getResource needs the leading slash here to resolve from the classpath root rather
         // than from this class's package.
         deleteIcon.setIcon(new ImageIcon(getClass().getResource("/braridex/resources/delete.jpg"))); // NOI18N
-        ResourceMap resourceMap = ((BrariDexApp) Application.getInstance(BrariDexApp.class)).getContext().getResourceMap(SecureDeleteBox.class);
-        deleteIcon.setText(resourceMap.getString("deleteIcon.text", new Object[] {})); // NOI18N
+        ResourceMap resourceMap = Application.getInstance(BrariDexApp.class).getContext().getResourceMap(SecureDeleteBox.class);
+        deleteIcon.setText(resourceMap.getString("deleteIcon.text")); // NOI18N
         deleteIcon.setAlignmentY(0.0F);
         deleteIcon.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0), 2));
         deleteIcon.setName("deleteIcon"); // NOI18N
