@@ -283,7 +283,7 @@ public class BrariDexHelper {
             cipher.init(Cipher.DECRYPT_MODE, secKey);
         }
 
-        byte[] original = Base64.decode(filename, 24);
+        byte[] original = Base64.decode(filename, Base64.URL_SAFE | Base64.DO_BREAK_LINES);
 
         return new String(cipher.doFinal(original));
 

@@ -274,7 +274,7 @@ public class SelfDecryptArchiveThread extends Task<Object, Void> {
             // "vault/a.txt".
             jos.putNextEntry(entry);
             // Read file into archive
-            byte[] block = new byte[65536];
+            byte[] block = new byte[BrariDexHelper.defaultChunkSize];
             int i;
             while ((i = fis.read(block)) != -1) {
                 jos.write(block, 0, i);
@@ -301,7 +301,7 @@ public class SelfDecryptArchiveThread extends Task<Object, Void> {
             // If the resource is not found, reading throws, the entry is left empty, and the
             // failure is only logged; archive creation continues.
             jos.putNextEntry(new JarEntry(resource));
-            byte[] block = new byte[65536];
+            byte[] block = new byte[BrariDexHelper.defaultChunkSize];
             int i;
             while ((i = is.read(block)) != -1) {
                 jos.write(block, 0, i);
