@@ -9,7 +9,7 @@ public class BrariDexTools {
     public static String GetHumanReadableFileSize(long size) {
 
         int degree = 0;
-        double tempSize = (double) size;
+        double tempSize = size;
 
         while (tempSize > 1024) {
             tempSize /= 1024;

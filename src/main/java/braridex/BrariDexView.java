@@ -941,7 +941,7 @@ public class BrariDexView extends FrameView {
                     RefreshTree();				//Refresh the directory tree
                 } else {
                     //Inform user of existing file name
-                    JOptionPane.showMessageDialog(null, "Cannot rename " + (String) eTable.getValueAt(row, 0) + ": A file with the name you specified already exists. Specify a different file name.", "Error Renaming File or Folder", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(null, "Cannot rename " + eTable.getValueAt(row, 0) + ": A file with the name you specified already exists. Specify a different file name.", "Error Renaming File or Folder", JOptionPane.ERROR_MESSAGE);
                 }
             }
         } catch (Exception ex) {
@@ -1413,11 +1413,11 @@ public class BrariDexView extends FrameView {
                 // LinkedHashMap iterates in insertion order, so the saved indexes keep the menu
                 // order of the favourites.
                 int i = 0;
-                Iterator it = favourites.entrySet().iterator();
+                Iterator<Map.Entry<String, String>> it = favourites.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry pairs = (Map.Entry)it.next();
-                    configFile.setProperty("FavouriteName" + i, (String) pairs.getKey());
-                    configFile.setProperty("FavouritePath" + i, (String) pairs.getValue());
+                    Map.Entry<String, String> pairs = it.next();
+                    configFile.setProperty("FavouriteName" + i, pairs.getKey());
+                    configFile.setProperty("FavouritePath" + i, pairs.getValue());
                     i++;
                 }
             }
@@ -1442,12 +1442,12 @@ public class BrariDexView extends FrameView {
         favourites.clear();
         favourites.putAll(newFavourites);
 
-        Iterator it = favourites.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = favourites.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pairs = (Map.Entry) it.next();
+            Map.Entry<String, String> pairs = it.next();
             // The action's name holds the vault path. The visible text is then replaced with the
             // favourite's display name.
-            JMenuItem m = new JMenuItem(new AbstractAction((String) pairs.getValue()) {
+            JMenuItem m = new JMenuItem(new AbstractAction(pairs.getValue()) {
                 public void actionPerformed(ActionEvent e) {
                     cryptdir = (String) getValue("Name");
                     // EnterPassword refreshes the view itself on success. On failure the view is
@@ -1457,7 +1457,7 @@ public class BrariDexView extends FrameView {
                     }
                 }
             });
-            m.setText((String) pairs.getKey());
+            m.setText(pairs.getKey());
             favouritesMenu.add(m);
         }
     }

@@ -141,21 +141,21 @@ public class ManageFavourites extends JPanel {
     protected void EditFavourite() {
 
         int selected = favourites.getSelectedRow();
-        Map.Entry pairs;
+        Map.Entry<String, String> pairs;
 
-        Iterator it = favouriteVaults.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = favouriteVaults.entrySet().iterator();
 
-        pairs = (Map.Entry) it.next();
+        pairs = it.next();
 
         for (int i = 0; i < selected; i++) {
-            pairs = (Map.Entry) it.next();
+            pairs = it.next();
         }
 
         AddFavourites af = new AddFavourites();
 
         af.vaultName.setEnabled(false);
-        af.vaultName.setText((String) pairs.getKey());
-        af.vaultPath.setText((String) pairs.getValue());
+        af.vaultName.setText(pairs.getKey());
+        af.vaultPath.setText(pairs.getValue());
 
         int response = JOptionPane.showConfirmDialog(null, af, "Edit Favourite", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 
@@ -170,17 +170,17 @@ public class ManageFavourites extends JPanel {
     protected void DeleteFavourite() {
 
         int selected = favourites.getSelectedRow();
-        Map.Entry pairs;
+        Map.Entry<String, String> pairs;
 
-        Iterator it = favouriteVaults.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = favouriteVaults.entrySet().iterator();
 
-        pairs = (Map.Entry) it.next();
+        pairs = it.next();
 
         for (int i = 0; i < selected; i++) {
-            pairs = (Map.Entry) it.next();
+            pairs = it.next();
         }
 
-        favouriteVaults.remove((String) pairs.getKey());
+        favouriteVaults.remove(pairs.getKey());
 
         UpdateFavouriteList();
 
@@ -221,13 +221,13 @@ public class ManageFavourites extends JPanel {
             names.clear();
             paths.clear();
 
-            Iterator it = favouriteVaults.entrySet().iterator();
-            Map.Entry pairs;
+            Iterator<Map.Entry<String, String>> it = favouriteVaults.entrySet().iterator();
+            Map.Entry<String, String> pairs;
 
             while (it.hasNext()) {
-                pairs = (Map.Entry) it.next();
-                names.add((String) pairs.getKey());
-                paths.add((String) pairs.getValue());
+                pairs = it.next();
+                names.add(pairs.getKey());
+                paths.add(pairs.getValue());
             }
 
             fireTableDataChanged();

@@ -233,9 +233,9 @@ public class SelfDecryptDialog extends JDialog {
             int confirmFileReplace = 0;
             File jarfile = new File(SelfDecryptDialog.class.getProtectionDomain().getCodeSource().getLocation().toURI());
             JarFile jar = new JarFile(jarfile);
-                Enumeration enumeration = jar.entries();
+                Enumeration<JarEntry> enumeration = jar.entries();
                 while (enumeration.hasMoreElements()) {
-                    JarEntry entry = (JarEntry) enumeration.nextElement();
+                    JarEntry entry = enumeration.nextElement();
                     String name = entry.getName();
                     if (name.startsWith("vault/")||name.startsWith("vault\\")) {
                         if (!name.equals("vault/")&&!name.equals("vault\\")&&(name.endsWith("/")||name.endsWith("\\"))) {
