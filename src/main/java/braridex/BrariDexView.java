@@ -812,10 +812,10 @@ public class BrariDexView extends FrameView {
             //Run through all files and folders in this directory
             for (File child : children) {
                 //Get decrypted file name
-                String encryptedName = pch.DecryptFilename(child.getName());
+                String decryptedName = pch.DecryptFilename(child.getName());
                 // Entries that fail the tag check, such as foreign files or names encrypted under
                 // another password, are skipped entirely.
-                if (BrariDexTools.HasTag(encryptedName))
+                if (BrariDexTools.HasTag(decryptedName))
                     if (child.isDirectory()) {
                         //Scan next level of file
                         maxFiles += CountVaultFiles(child);
