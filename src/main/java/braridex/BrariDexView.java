@@ -143,8 +143,7 @@ public class BrariDexView extends FrameView {
         // menu check states and the favourites menu.
         initComponents();										            //Must be called first before any other actions can be performed
 
-        SplashScreen splash;
-        splash = new SplashScreen(null, false);
+        SplashScreen splash = new SplashScreen(null, false);
         // Both boxes must exist before LoadConfiguration, which moves them to their saved screen
         // positions.
         eBox = new QuickEncryptBox(null, this, false);	        //Create new Quick Encrypt box

@@ -253,19 +253,14 @@ public class SelfDecryptDialog extends JDialog {
                             if (newFile.exists()) {
                                 if (confirmFileReplace==-1) continue;
                                 if (confirmFileReplace==0) {
-                                    Object[] options = new Object[5];
-                                    options[0] = "Yes";
-                                    options[1] = "Yes to all";
-                                    options[2] = "No";
-                                    options[3] = "No to all";
-                                    options[4] = "Cancel all";
+                                    Object[] options = {"Yes", "Yes to all", "No", "No to all", "Cancel all"};
                                     StringBuffer label = new StringBuffer();
                                     label.append("This folder already contains a file named '"+newFile.getName()+"'.\n\n\n");
                                     label.append("Would you like to replace the existing file\n\n");
                                     label.append("    "+BrariDexTools.GetHumanReadableFileSize(newFile.length())+"\n");
                                     label.append("    modified: "+(new Date(newFile.lastModified())).toString()+"\n\n");
                                     label.append("with this one?\n\n");
-                                    label.append("    "+BrariDexTools.GetHumanReadableFileSize((entry.getSize()-32L))+"\n");
+                                    label.append("    "+BrariDexTools.GetHumanReadableFileSize(entry.getSize()-32L)+"\n");
                                     label.append("    modified: "+(new Date(entry.getTime())).toString()+"\n\n");
                                     int selection = JOptionPane.showOptionDialog(null, label, "Confirm File Replace", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[2]);
                                     switch (selection) {
