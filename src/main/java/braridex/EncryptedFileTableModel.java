@@ -50,12 +50,11 @@ public class EncryptedFileTableModel extends AbstractTableModel {
                 }
 
             }
-            fireTableDataChanged();
         } catch (Exception ex) {
             // On a listing or decryption error, the rows gathered so far are kept and shown.
             Logger.getLogger(EncryptedFileTableModel.class.getName()).log(Level.SEVERE, null, ex);
-            fireTableDataChanged();
         }
+        fireTableDataChanged();
     }
 
     public int getColumnCount() {
