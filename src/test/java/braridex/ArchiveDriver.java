@@ -7,6 +7,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
@@ -22,13 +23,19 @@ public class ArchiveDriver {
 
     public static void main(String[] args) {
         Thread user = new Thread(() -> {
+            List<Window> seen = new ArrayList<Window>();
             List<Window> answered = new ArrayList<Window>();
             boolean returned = false;
             while (true) {
                 for (Window w : Window.getWindows()) {
                     if (w.isShowing() && w instanceof JDialog && !answered.contains(w)) {
-                        answered.add(w);
-                        SwingUtilities.invokeLater(() -> answer((JDialog) w, args));
+                        // Answered on the pass after it is first seen, once its modal loop runs.
+                        if (seen.contains(w)) {
+                            answered.add(w);
+                            SwingUtilities.invokeLater(() -> answer((JDialog) w, args));
+                        } else {
+                            seen.add(w);
+                        }
                     }
                 }
                 if (args.length > 2 && !returned && new File(args[2]).exists()) {
@@ -38,23 +45,35 @@ public class ArchiveDriver {
                     } catch (java.io.IOException ex) {
                         throw new RuntimeException(ex);
                     }
-                    // The user clicks on the archive's window.
+                    // The user works in the opened file's program, then clicks on the archive's window.
+                    JFrame desktop = new JFrame();
+                    SwingUtilities.invokeLater(() -> {
+                        desktop.setBounds(0, 0, 100, 100);
+                        desktop.setVisible(true);
+                    });
+                    pause();
+                    click(desktop);
+                    pause();
                     for (Window w : Window.getWindows()) {
                         if (w instanceof SplashScreen) {
                             click(w);
                         }
                     }
                 }
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException ex) {
-                    return;
-                }
+                pause();
             }
         });
         user.setDaemon(true);
         user.start();
         SelfDecryptDialog.main(args);
+    }
+
+    static void pause() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException ex) {
+            throw new RuntimeException(ex);
+        }
     }
 
     static void click(Window w) {
