@@ -31,6 +31,7 @@ class FavouritesTest {
         JTable table = Gui.edt(() -> Gui.all(manage, JTable.class).get(0));
         int y = Gui.edt(() -> table.getCellRect(row, 1, true).y + 3);
         Gui.click(table, 20, y, InputEvent.BUTTON1_DOWN_MASK);
+        Gui.waitFor(() -> table.isFocusOwner());
         Gui.click(table, 20, y, InputEvent.BUTTON3_DOWN_MASK);
         Gui.waitFor(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
         Gui.later(Gui.button(MenuSelectionManager.defaultManager().getSelectedPath()[0].getComponent(), item)::doClick);
